@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (stubs/, see README): a loaded ad.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}
