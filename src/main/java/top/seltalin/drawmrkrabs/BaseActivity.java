@@ -387,7 +387,8 @@ abstract class BaseActivity extends AppCompatActivity {
      */
     static void getData(String appKey, final DataCallback callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.dropbox.com/")
+                // The config server; the system property points a run at another one.
+                .baseUrl(System.getProperty("drawmrkrabs.config_url", "https://www.dropbox.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
