@@ -13,9 +13,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stands in for the config server: a MockWebServer on loopback that serves stubs/config/data.json
- * as s/{app_key}/data.json?dl=1, with $BASE replaced by its own address, and the images beside it
- * under config/; 404 for any other path. The app is pointed at it through the system property
+ * Stands in for the config server: a MockWebServer on loopback that serves a config (the start's
+ * is stubs/config/data.json) as s/{app_key}/data.json?dl=1, with $BASE replaced by its own
+ * address, and the images of stubs/config under config/; 404 for any other path. The app is pointed at it through the system property
  * drawmrkrabs.config_url.
  */
 final class ConfigServer extends Dispatcher {
@@ -23,14 +23,20 @@ final class ConfigServer extends Dispatcher {
     private static final Path DIR = Paths.get("stubs", "config");
 
     private final String appKey;
+    private final String json;
     private final MockWebServer server = new MockWebServer();
 
-    private ConfigServer(String appKey) {
+    private ConfigServer(String appKey, String json) {
         this.appKey = appKey;
+        this.json = json;
     }
 
-    static MockWebServer start(String appKey) throws IOException {
-        ConfigServer config = new ConfigServer(appKey);
+    static String startConfig() throws IOException {
+        return new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8);
+    }
+
+    static MockWebServer start(String appKey, String json) throws IOException {
+        ConfigServer config = new ConfigServer(appKey, json);
         config.server.setDispatcher(config);
         config.server.start();
         System.setProperty("drawmrkrabs.config_url", config.server.url("/").toString());
@@ -42,9 +48,7 @@ final class ConfigServer extends Dispatcher {
         try {
             String path = request.getPath();
             if (path.equals("/s/" + appKey + "/data.json?dl=1")) {
-                String json = new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8);
-                String base = server.url("/").toString();
-                return new MockResponse().setBody(json.replace("$BASE/", base));
+                return new MockResponse().setBody(json.replace("$BASE/", server.url("/").toString()));
             }
             Path file = DIR.resolve(path.substring(path.lastIndexOf('/') + 1));
             if (path.startsWith("/config/") && path.endsWith(".png") && Files.exists(file)) {

@@ -3,13 +3,16 @@ package top.seltalin.drawmrkrabs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,8 +22,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * What the runs share: test configs stored where the app keeps them, a fresh start of
- * BaseActivity's statics, waiting on the main looper and the page that a ViewPager shows.
+ * What the runs share: test configs stored where the app keeps them or served, a fresh start of
+ * BaseActivity's statics, the app's start, waiting on the main looper, the page that a ViewPager
+ * shows and what the ad networks logged.
  */
 final class Host {
 
@@ -59,13 +63,42 @@ final class Host {
                 .edit().putString("data", json).commit();
     }
 
+    /** Opens the guide on a stored config without the start, so no ad network is initialised. */
+    static PagerActivity open(String json) throws Exception {
+        store(json);
+        return Robolectric.buildActivity(PagerActivity.class).setup().get();
+    }
+
     /** Drops what the statics of BaseActivity hold from an earlier test, as a new process would. */
     static void reset() throws Exception {
         for (String name : new String[]{"data", "inters", "counter"}) {
-            Field field = BaseActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("counter") ? (Object) 0 : null);
+            field(BaseActivity.class, name).set(null, name.equals("counter") ? (Object) 0 : null);
         }
+    }
+
+    static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Runs the app from its start, the launcher fetching the config from a ConfigServer. */
+    static PagerActivity launch(String json) throws Exception {
+        reset();
+        ConfigServer.start("drawmrkrabs", json);
+        SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(launcher::isFinishing);
+        Intent guide = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(PagerActivity.class, guide).setup().get();
+    }
+
+    /** What the ad networks logged, as "network: message". */
+    static List<String> adLogs() {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.matches("AdMob|AppLovin|StartApp")) logs.add(item.tag + ": " + item.msg);
+        }
+        return logs;
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post to it. */

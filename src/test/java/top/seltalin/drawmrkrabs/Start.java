@@ -1,27 +1,20 @@
 package top.seltalin.drawmrkrabs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,17 +27,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static final List<String> NETWORKS = Arrays.asList("AdMob", "AppLovin", "StartApp");
     private int logged;
 
     @Test
     public void run() throws Exception {
-        ConfigServer.start("drawmrkrabs");
-        final SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.await(() -> launcher.isFinishing());
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        System.out.println("launcher: config fetched, opens " + intent.getComponent().getShortClassName());
-        PagerActivity guide = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
+        PagerActivity guide = Host.launch(ConfigServer.startConfig());
+        System.out.println("launcher: config fetched, guide opened");
         ViewPager pager = guide.findViewById(R.id.view_pager);
 
         final ImageView image = Host.currentPage(pager).findViewById(R.id.image);
@@ -72,11 +60,9 @@ public class Start {
     }
 
     private void printAds() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (ShadowLog.LogItem item : logs.subList(logged, logs.size())) {
-            if (NETWORKS.contains(item.tag) && item.type != Log.DEBUG) {
-                System.out.println("    " + item.tag + ": " + item.msg);
-            }
+        List<String> logs = Host.adLogs();
+        for (String log : logs.subList(logged, logs.size())) {
+            System.out.println("    " + log);
         }
         logged = logs.size();
     }
