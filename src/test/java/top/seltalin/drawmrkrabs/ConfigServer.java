@@ -15,8 +15,8 @@ import okio.Buffer;
 /**
  * Stands in for the config server: a MockWebServer on loopback that serves a config (the start's
  * is stubs/config/data.json) as s/{app_key}/data.json?dl=1, with $BASE replaced by its own
- * address, and the images of stubs/config under config/; 404 for any other path. The app is pointed at it through the system property
- * drawmrkrabs.config_url.
+ * address, and the images of stubs/config under config/; 404 for any other path. The app is
+ * pointed at it through the system property drawmrkrabs.config_url.
  */
 final class ConfigServer extends Dispatcher {
 
@@ -35,12 +35,11 @@ final class ConfigServer extends Dispatcher {
         return new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8);
     }
 
-    static MockWebServer start(String appKey, String json) throws IOException {
+    static void start(String appKey, String json) throws IOException {
         ConfigServer config = new ConfigServer(appKey, json);
         config.server.setDispatcher(config);
         config.server.start();
         System.setProperty("drawmrkrabs.config_url", config.server.url("/").toString());
-        return config.server;
     }
 
     @Override
