@@ -335,8 +335,8 @@ abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 final AppLovinAdSize adSize = (size == AdSize.MEDIUM_RECTANGLE) ? AppLovinAdSize.MREC : AppLovinAdSize.BANNER;
                 final AppLovinAdView lovinBanner = new AppLovinAdView(adSize, getContext());
                 lovinBanner.setAdLoadListener(new AppLovinAdLoadListener() {
@@ -349,7 +349,7 @@ abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         if (container != null) {
                             ((ViewGroup) container).removeAllViews();
                             ((ViewGroup) container).addView(new Banner(getContext()));

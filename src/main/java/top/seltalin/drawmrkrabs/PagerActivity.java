@@ -71,7 +71,7 @@ public class PagerActivity extends BaseActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -90,8 +90,8 @@ public class PagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                Log.e("state", String.valueOf(i));
+            public void onPageScrollStateChanged(int state) {
+                Log.e("state", String.valueOf(state));
             }
         });
 
