@@ -400,8 +400,7 @@ abstract class BaseActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        final String json = response.body().string();
-                        callback.onResponse(true, json);
+                        callback.onResponse(true, response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 
@@ -48,8 +47,7 @@ public class PagerActivity extends BaseActivity {
             if (getData().admob && i%4 == 1 && i < items.size()) {
                 // A null container means the native ad is not attached anywhere by the listener.
                 // It is displayed only as a pager page.
-                NativeExpressAdView adView = showNativeAd(true, null);
-                items.add(i, adView);
+                items.add(i, showNativeAd(true, null));
             }
         }
 
@@ -65,8 +63,7 @@ public class PagerActivity extends BaseActivity {
         items.add(end);
 
         final ViewPager pager = findViewById(R.id.view_pager);
-        PagerAdapter adapter = new ItemAdapter(items);
-        pager.setAdapter(adapter);
+        pager.setAdapter(new ItemAdapter(items));
         pager.setPageTransformer(false, new DrawFromBackTransformer());
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -216,9 +213,8 @@ public class PagerActivity extends BaseActivity {
                 } else if (position > 0.3 && position <= 0.5) {
                     view.setAlpha(1);
                     view.setTranslationX(pageWidth * position);
-                    float scaleFactor = MIN_SCALE;
-                    view.setScaleX(scaleFactor);
-                    view.setScaleY(scaleFactor);
+                    view.setScaleX(MIN_SCALE);
+                    view.setScaleY(MIN_SCALE);
                 } else if (position <= 0.3) {
                     view.setAlpha(1);
                     view.setTranslationX(pageWidth * position);
