@@ -287,9 +287,8 @@ abstract class BaseActivity extends AppCompatActivity {
                         .setStartMuted(true)
                         .build());
                 adView.setAdUnitId(getData().getNative_largeId());
-                // A width of -1 means full width. Large natives are 250dp tall and small ones
-                // 50dp.
-                adView.setAdSize(new AdSize(-1,250));
+                // Large natives are 250dp tall and small ones 50dp.
+                adView.setAdSize(new AdSize(AdSize.FULL_WIDTH,250));
                 // This check runs before loadAd, so the lifecycle callback is registered only if
                 // video content is already reported at this point.
                 if (adView.getVideoController().hasVideoContent()) {
@@ -303,7 +302,7 @@ abstract class BaseActivity extends AppCompatActivity {
                 }
             } else {
                 adView.setAdUnitId(getData().getNative_smallId());
-                adView.setAdSize(new AdSize(-1,50));
+                adView.setAdSize(new AdSize(AdSize.FULL_WIDTH,50));
             }
             adView.loadAd(adRequest());
             return adView;

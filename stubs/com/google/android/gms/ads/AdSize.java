@@ -3,7 +3,8 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+    public static final int FULL_WIDTH = -1;
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, 50);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int width;
